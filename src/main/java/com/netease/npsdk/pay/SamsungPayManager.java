@@ -14,10 +14,10 @@ import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.protocol.OrderInfoChunkBuilder;
 import com.netease.npsdk.utils.ChunkBuilder;
 import com.netease.npsdk.utils.ComReq;
-import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
-import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.LogHelper;
+import com.netease.nusdk.base.IHttpListener;
+import com.netease.nusdk.base.IPR;
+import com.netease.nusdk.base.IPW;
 import com.samsung.android.sdk.iap.lib.helper.HelperDefine;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.samsung.android.sdk.iap.lib.listener.OnConsumePurchasedItemsListener;
@@ -101,7 +101,7 @@ public class SamsungPayManager extends BaseManager implements OnConsumePurchased
                         // The saved order is removed only when a listener is present. On the retry
                         // path, nothing is reported and the entry stays.
                         if(payListener != null) {
-                            payListener.paySuccess("orderId");
+                            payListener.paySuccess(orderId);
                             //从sp中移除order
                             OrderInfoManager.getInstance(activity).removeOrderInfoFromSP(orderId);
                         }

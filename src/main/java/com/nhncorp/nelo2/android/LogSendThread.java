@@ -603,8 +603,10 @@ class LogSendThread extends Thread {
 
                         // Same after-append check as in update(), so a batch can exceed the limit
                         // by one message.
-                        if (max_size > 1048576)
+                        if (max_size > 1048576) {
+                            sb.append("]");
                             break;
+                        }
                         if (i < size - 1)
                             sb.append(",");
                         else

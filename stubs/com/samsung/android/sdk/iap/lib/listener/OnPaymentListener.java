@@ -1,0 +1,10 @@
+// STAND-IN for the store's in-app purchase library (no registry serves it), written from its callers.
+package com.samsung.android.sdk.iap.lib.listener;
+
+import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
+import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
+
+public interface OnPaymentListener {
+
+    void onPayment(ErrorVo _errorVo, PurchaseVo _purchaseVo);
+}
