@@ -50,7 +50,7 @@ public class HeartbeatManagerTest {
         manager.prepareHeartbeat();
         await(server.heartbeats, 1);
         assertEquals("u1 0", server.heartbeats.get(0));
-        while (!"1".equals(HeartbeatWorker.lastId)) {
+        for (int i = 0; i < 500 && !"1".equals(HeartbeatWorker.lastId); i++) {
             Thread.sleep(20);
         }
         shadowOf(manager.worker.handler.getLooper()).idleFor(Duration.ofMinutes(3));
