@@ -33,6 +33,11 @@ final class HeartbeatConfigListener implements IHttpListener {
                 // case no heartbeat runs until prepareHeartbeat is called again.
                 task.manager.stopExecutor();
                 if (heartbeatTime > 0) {
+                    // A worker built from the reply to an earlier request is replaced: its thread
+                    // ends, with its queued heartbeat.
+                    if (task.manager.worker != null) {
+                        task.manager.worker.handler.getLooper().quit();
+                    }
                     task.manager.worker = new HeartbeatWorker(task.manager.context, heartbeatTime, lastId);
                     task.manager.worker.startNow();
                 } else {

@@ -70,8 +70,11 @@ public final class HeartbeatManager {
         stopWorker();
         stopExecutor();
 
-        // Drops the stopped worker, so triggerNow does nothing until a new config reply builds a
-        // new worker.
+        // Drops the stopped worker and ends its thread, so triggerNow does nothing until a new
+        // config reply builds a new worker.
+        if (worker != null) {
+            worker.handler.getLooper().quit();
+        }
         worker = null;
 
         executor = new ScheduledThreadPoolExecutor(1);

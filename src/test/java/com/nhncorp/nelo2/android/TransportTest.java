@@ -75,6 +75,19 @@ public class TransportTest {
     }
 
     @Test
+    public void savedEventsPastOneMegabyteGoInWholeBatches() throws Exception {
+        String filler = new String(new char[600_000]).replace('\0', 'x');
+        try (FileWriter out = new FileWriter(new File(context.getFilesDir(), "nelo2_" + Build.MODEL + "_big.log"))) {
+            for (String body : new String[] {"one", "two", "three"})
+                out.write("{\"body\":\"" + body + filler + "\",\"logLevel\":\"FATAL\",\"logType\":\"CRASH\",\"time\":1}\n");
+        }
+        new Transport(context, "127.0.0.1", 18475, "big", "1.0");
+        JSONArray full = new JSONArray(collector.logBatches.get(awaitBatch("one" + filler)));
+        assertEquals(2, full.length());
+        assertEquals(1, new JSONArray(collector.logBatches.get(awaitBatch("three" + filler))).length());
+    }
+
+    @Test
     public void repeatsAreNotSentAndCrashesOffGoByLogSetting() throws Exception {
         collector.crashStatus = false;
         LogSendThread sender = sender();
