@@ -36,9 +36,6 @@ public class SdkManager {
 
     private static final SdkManager instance = new SdkManager();
 
-    /** The current activity, kept by each lifecycle call. */
-    Activity activity;
-
     private BaseManager payManager;
     private NEOnlineLoginListener loginListener;
     private NEPayResultExtendListener payResultExtendListener;
@@ -50,49 +47,40 @@ public class SdkManager {
 
     /** Init: creates the store pay manager, then tells the listener. */
     public void onCreate(Activity activity, NEOnlineInitListener listener) {
-        this.activity = activity;
         payManager = new SamsungPayManager();
         payManager.onCreate(activity);
         listener.onSuccess();
     }
 
     public void onCreate(Activity activity) {
-        this.activity = activity;
     }
 
     public void onStart(Activity activity) {
-        this.activity = activity;
     }
 
     public void onRestart(Activity activity) {
-        this.activity = activity;
     }
 
     public void onResume(Activity activity) {
-        this.activity = activity;
         heartbeat(activity).triggerNow();
     }
 
     public void onPause(Activity activity) {
-        this.activity = activity;
         heartbeat(activity).stopWorker();
     }
 
     public void onStop(Activity activity) {
-        this.activity = activity;
     }
 
     public void onDestroy(Activity activity) {
-        this.activity = activity;
         if (payManager != null) {
             payManager.onDestroy();
         }
         heartbeat(activity).stopWorker();
     }
 
-    /** Nothing here takes an activity result; the activity is kept as with the other callbacks. */
+    /** Nothing here takes an activity result. */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        this.activity = activity;
     }
 
     public void setLoginListener(NEOnlineLoginListener listener) {
@@ -105,7 +93,6 @@ public class SdkManager {
      * paid but not consumed.
      */
     public void login(Activity activity, Object otherParams) {
-        this.activity = activity;
         GuestSignIn account = GuestSignIn.signIn(activity);
         NEOnlineUser user = new NEOnlineUser(account.userId, account.userName, account.token);
         int loginType = UserManager.getInstance().user == null ? 0 : 1;
@@ -117,7 +104,6 @@ public class SdkManager {
     }
 
     public void logout(Activity activity, Object otherParams) {
-        this.activity = activity;
         GuestSignIn.signOut(activity);
         UserManager.getInstance().user = null;
         heartbeat(activity).stopWorker();
@@ -125,7 +111,6 @@ public class SdkManager {
     }
 
     public void exit(Activity activity, NEOnlineExitListener listener) {
-        this.activity = activity;
         heartbeat(activity).stopWorker();
         listener.onExit();
     }
