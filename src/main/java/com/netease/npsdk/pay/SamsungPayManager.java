@@ -31,7 +31,6 @@ import com.samsung.android.sdk.iap.lib.vo.ProductVo;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * 三星支付
@@ -182,8 +181,6 @@ public class SamsungPayManager extends BaseManager implements OnConsumePurchased
                             }
                         }
                     }
-                    HashMap<String, Object> map = new HashMap<>();
-                    map.put("productList", list);
                     productsListener.onGetProducts(list);
                 }
             });

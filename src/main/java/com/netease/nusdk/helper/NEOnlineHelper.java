@@ -334,7 +334,7 @@ public class NEOnlineHelper {
      */
     public static void setPayResultExtendListener(Activity activity, NEPayResultExtendListener listener) {
         // The activity is passed as a plain Context.
-        SdkManager.getInstance().setPayResultExtendListener((Context) activity, listener);
+        SdkManager.getInstance().setPayResultExtendListener(activity, listener);
     }
 
     /**
