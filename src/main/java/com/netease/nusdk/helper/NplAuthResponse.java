@@ -23,8 +23,8 @@ class NplAuthResponse implements IHttpListener {
     private final Object customParams;
     final NplAuthTask task;
 
-    NplAuthResponse(NplAuthTask plAuthTask, NEOnlineUser onlineUser, Context context, int loginType, NEOnlineLoginListener listener, Object customParams) {
-        this.task = plAuthTask;
+    NplAuthResponse(NplAuthTask nplAuthTask, NEOnlineUser onlineUser, Context context, int loginType, NEOnlineLoginListener listener, Object customParams) {
+        this.task = nplAuthTask;
         this.user = onlineUser;
         this.context = context;
         this.loginType = loginType;
@@ -60,18 +60,18 @@ class NplAuthResponse implements IHttpListener {
                 // avatar. With openInfo {"nickname":"A"}, the avatar stays empty and there is no
                 // fallback.
                 try {
-                    JSONObject jObj = new JSONObject(openInfo);
-                    String info1 = jObj.optString("nickname");
-                    String info3 = jObj.optString("avatar");
+                    JSONObject openInfoJson = new JSONObject(openInfo);
+                    String infoNickName = openInfoJson.optString("nickname");
+                    String infoAvatar = openInfoJson.optString("avatar");
 
-                    if (info1.isEmpty() && info3.isEmpty()) {
-                        JSONObject jObj2 = new JSONObject(playerInfo);
-                        info1 = jObj2.optString("nickname");
-                        info3 = jObj2.optString("avatar");
+                    if (infoNickName.isEmpty() && infoAvatar.isEmpty()) {
+                        JSONObject playerInfoJson = new JSONObject(playerInfo);
+                        infoNickName = playerInfoJson.optString("nickname");
+                        infoAvatar = playerInfoJson.optString("avatar");
                     }
 
-                    nickName = info1;
-                    userAvatar = info3;
+                    nickName = infoNickName;
+                    userAvatar = infoAvatar;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

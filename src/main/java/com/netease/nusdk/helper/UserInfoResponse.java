@@ -28,7 +28,7 @@ class UserInfoResponse implements IHttpListener {
             int state = pr.readU8();
             if (state == 0) {
                 // The message is read only when state is 0, and nothing follows state on failure.
-                String msg2 = pr.readUTF8AsStringWithLength(2);
+                String message = pr.readUTF8AsStringWithLength(2);
                 long openId = pr.readU64();
                 String ticket = pr.readUTF8AsStringWithLength(2);
                 // These are unsigned reads giving 0 to 65535, while NucaisAuthResponse reads the
@@ -38,7 +38,7 @@ class UserInfoResponse implements IHttpListener {
                 int developerId = pr.readU16();
                 String nickName = pr.readUTF8AsStringWithLength(2);
                 String userAvatar = pr.readUTF8AsStringWithLength(2);
-                Log.e(NERequestNplAuth.TAG, "getNuUserInfo result: msg = " + msg2
+                Log.e(NERequestNplAuth.TAG, "getNuUserInfo result: msg = " + message
                         + " openId = " + openId
                         + " channelId = " + channelId
                         + " pubId = " + pubId
