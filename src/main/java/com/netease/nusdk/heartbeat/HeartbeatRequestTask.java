@@ -44,8 +44,7 @@ final class HeartbeatRequestTask implements Runnable {
             writer.writeU16(HeartbeatWorker.heartbeatTime);
             writer.writeUTF8WithLength(HeartbeatWorker.lastId, 2);
 
-            ComReq comReq = new ComReq();
-            comReq.request(context, writer, HeartbeatWorker.mainCmd, HeartbeatWorker.subCmd,
+            new ComReq().request(context, writer, HeartbeatWorker.mainCmd, HeartbeatWorker.subCmd,
                     new HeartbeatResponseListener());
         } catch (Exception e) {
             // Failures are only logged. This task makes no retry.

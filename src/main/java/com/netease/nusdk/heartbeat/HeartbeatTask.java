@@ -29,8 +29,7 @@ final class HeartbeatTask implements Runnable {
             // sent.
             writer.writeUTF8WithLength(UserManager.getInstance().user.getChannelUserId(), 2);
             
-            ComReq comReq = new ComReq();
-            comReq.request(manager.context, writer, manager.mainCmd,
+            new ComReq().request(manager.context, writer, manager.mainCmd,
                     manager.subCmd, new HeartbeatConfigListener(this));
         } catch (Exception e) {
             // Failures are only logged. The executor keeps running, so the next scheduled run asks

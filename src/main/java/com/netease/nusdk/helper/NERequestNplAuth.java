@@ -27,15 +27,12 @@ public class NERequestNplAuth {
      */
     public static void doRequestNplAuth(Context context, NEOnlineUser onlineUser, Object customParams, boolean inFirstChecked, NEOnlineLoginListener onLoginListener, int loginType) {
         Log.e(TAG, "doRequestNplAuth>>>");
-        Thread netThread = new Thread(new NplAuthTask(onlineUser, inFirstChecked, context, loginType, onLoginListener, customParams));
-        netThread.start();
+        new Thread(new NplAuthTask(onlineUser, inFirstChecked, context, loginType, onLoginListener, customParams)).start();
     }
 
     public static void doNucaisNplAuth(Context context, String channelOpenId, String channelUnionId, String channelUserId, String token) {
         Log.e(TAG, "doNucaisNplAuth>>>");
-        NucaisAuthTask nucaisAuthTask = new NucaisAuthTask(channelUserId, channelOpenId, channelUnionId, token, context);
-        Thread netThread = new Thread(nucaisAuthTask);
-        netThread.start();
+        new Thread(new NucaisAuthTask(channelUserId, channelOpenId, channelUnionId, token, context)).start();
     }
 
     public static void getNuUserInfo(Context context, NEOnlineUser onlineUser, Object customParams, NEOnlineLoginListener onLoginListener, int loginType) {

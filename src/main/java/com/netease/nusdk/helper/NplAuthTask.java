@@ -44,7 +44,7 @@ class NplAuthTask implements Runnable {
                 pw.writeU8(0);
             }
 
-            new ComReq().request(context, pw, NERequestNplAuth.NPL_AUTH_REQ, NERequestNplAuth.NPL_AUTH_RESP, new NplAuthResponse(NplAuthTask.this, user, context, loginType, listener, customParams));
+            new ComReq().request(context, pw, NERequestNplAuth.NPL_AUTH_REQ, NERequestNplAuth.NPL_AUTH_RESP, new NplAuthResponse(this, user, context, loginType, listener, customParams));
             // Without this return the fallback below would also run, and the listener would be
             // called twice.
             return;

@@ -36,7 +36,7 @@ class NucaisAuthTask implements Runnable {
             pw.writeUTF8WithLength(channelUnionId, 2);
             pw.writeUTF8WithLength(token, 2);
 
-            new ComReq().request(context, pw, NERequestNplAuth.FRIEND_AUTH_REQ, NERequestNplAuth.FRIEND_AUTH_RESP, new NucaisAuthResponse(NucaisAuthTask.this, context, token));
+            new ComReq().request(context, pw, NERequestNplAuth.FRIEND_AUTH_REQ, NERequestNplAuth.FRIEND_AUTH_RESP, new NucaisAuthResponse(this, context, token));
         } catch (Exception e) {
             Log.e(NERequestNplAuth.TAG, "doNucaisNplAuth failed: throw exception.");
             e.printStackTrace();
