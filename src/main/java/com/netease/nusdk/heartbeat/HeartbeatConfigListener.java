@@ -27,7 +27,7 @@ final class HeartbeatConfigListener implements IHttpListener {
             if (code == 0) {
                 int heartbeatTime = reader.readU8();
                 String lastId = reader.readUTF8AsStringWithLength(2);
-                Log.e(task.manager.logTag, "Get heartbeat config success: heartbeatTime = " + heartbeatTime
+                Log.e(HeartbeatManager.logTag, "Get heartbeat config success: heartbeatTime = " + heartbeatTime
                         + " lastHeartbeatId = " + lastId);
                 // Polling stops on any successful reply, even when heartbeatTime is 0. In that
                 // case no heartbeat runs until prepareHeartbeat is called again.
@@ -38,18 +38,18 @@ final class HeartbeatConfigListener implements IHttpListener {
                     if (task.manager.worker != null) {
                         task.manager.worker.handler.getLooper().quit();
                     }
-                    task.manager.worker = new HeartbeatWorker(task.manager.context, heartbeatTime, lastId);
+                    task.manager.worker = new HeartbeatWorker(HeartbeatManager.context, heartbeatTime, lastId);
                     task.manager.worker.startNow();
                 } else {
-                    Log.e(task.manager.logTag, "heartbeatTime <= 0, do not start heartbeat.");
+                    Log.e(HeartbeatManager.logTag, "heartbeatTime <= 0, do not start heartbeat.");
                 }
             } else {
                 // A non-zero code leaves the executor running, so the config is requested again on
                 // the next tick.
-                Log.e(task.manager.logTag, "Get heartbeat config failed: state = " + code + " message = " + message);
+                Log.e(HeartbeatManager.logTag, "Get heartbeat config failed: state = " + code + " message = " + message);
             }
         } else {
-            Log.e(task.manager.logTag, "Get heartbeat config failed: result = false.");
+            Log.e(HeartbeatManager.logTag, "Get heartbeat config failed: result = false.");
         }
     }
 }

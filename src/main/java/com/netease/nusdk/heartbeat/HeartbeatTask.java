@@ -23,18 +23,18 @@ final class HeartbeatTask implements Runnable {
     public final void run() {
         try {
             IPW writer = new IPW();
-            writer.writeUTF8WithLength(Utils.getAppId(manager.context), 2);
-            writer.writeUTF8WithLength(Utils.getChannelId(manager.context), 2);
+            writer.writeUTF8WithLength(Utils.getAppId(HeartbeatManager.context), 2);
+            writer.writeUTF8WithLength(Utils.getChannelId(HeartbeatManager.context), 2);
             // If UserManager has no user yet, the exception is caught below and no request is
             // sent.
             writer.writeUTF8WithLength(UserManager.getInstance().user.getChannelUserId(), 2);
             
-            new ComReq().request(manager.context, writer, manager.mainCmd,
-                    manager.subCmd, new HeartbeatConfigListener(this));
+            new ComReq().request(HeartbeatManager.context, writer, HeartbeatManager.mainCmd,
+                    HeartbeatManager.subCmd, new HeartbeatConfigListener(this));
         } catch (Exception e) {
             // Failures are only logged. The executor keeps running, so the next scheduled run asks
             // again.
-            Log.e(manager.logTag, "Get heartbeat config failed: " + e.toString());
+            Log.e(HeartbeatManager.logTag, "Get heartbeat config failed: " + e.toString());
             e.printStackTrace();
         }
     }

@@ -648,9 +648,9 @@ class LogSendThread extends Thread {
                 // set before sending starts because checkSendCondition filters on them.
                 this.networkInsight.initService();
                 this.networkInsight.get_performance_list();
-                this.crashStatus = this.networkInsight.crashStatus;
-                this.sessionStatus = this.networkInsight.sessionStatus;
-                this.logStatus = this.networkInsight.logStatus;
+                crashStatus = this.networkInsight.crashStatus;
+                sessionStatus = this.networkInsight.sessionStatus;
+                logStatus = this.networkInsight.logStatus;
                 
                 try {
                     // Logs saved to a file are loaded into the queue before sending starts. A
