@@ -35,14 +35,11 @@ public final class HeartbeatManager {
 
     // Private constructor.
     private HeartbeatManager() {
-        if (context == null) {
-            // Do nothing.
-        }
     }
 
-    // Used by the singleton holder.
-    HeartbeatManager(byte marker) {
-        this();
+    /** Holds the one HeartbeatManager. */
+    private static final class SingleManager {
+        static final HeartbeatManager instance = new HeartbeatManager();
     }
 
     /**
